@@ -87,9 +87,12 @@ class MultitapeTuringMachine {
 
         @Override
         public int length() {
-            // Recursive, so cost grows with list length; it is called on every step in applyChange
-            // and on each tape at the end.
-            return 1 + tail.length();
+            // Iterative, so a long tape does not overflow the stack; it is called on every step in
+            // applyChange and on each tape at the end.
+            int length = 0;
+            for (ImmutableList<T> it = this; !it.isEmpty(); it = it.tail())
+                length++;
+            return length;
         }
     }
 
@@ -273,6 +276,8 @@ class MultitapeTuringMachine {
          * dropped, so output must be read with the head at its start.
          */
         public String[] contents() {
+            if (right.isEmpty())
+                return new String[]{blank};
             int len = right.length();
             String[] result = new String[len];
             ImmutableList<String> it = right;

@@ -71,6 +71,16 @@ public class CheckTest {
     }
 
     @Test
+    void headPastWrittenCellsReadsBlank() throws IOException {
+        assertVerdict(Outcome.Type.PE, "got something strange as output", "1\n", "1\nS 1 -> AC 1 >\n");
+    }
+
+    @Test
+    void longRunEndsWithVerdict() throws IOException {
+        assertVerdict(Outcome.Type.PE, "got something strange as output", "1\n", "1\nS 1 -> S 1 <\nS _ -> S _ <\n");
+    }
+
+    @Test
     void malformedTablesAreRejected() throws IOException {
         assertVerdict(Outcome.Type.WA, "Arrow expected in line 1", "1\n", "1\nS 1 AC 1 ^\n");
         assertVerdict(Outcome.Type.WA, "Incorrect direction: <v>", "1\n", "1\nS 1 -> AC 1 v\n");
