@@ -60,13 +60,17 @@ public class Check implements Checker {
             MultitapeTuringMachine machine;
             try {
                 machine = new MultitapeTuringMachine(machineStream);
-            } catch (IOException ioe) {
+            } catch (IOException | NumberFormatException ioe) {
                 return new Outcome(Outcome.Type.PE, "tester has failed to parse Turing machine");
             }
             // The input line becomes the single input tape, one token per cell.
             String[][] inputs = {split(input.nextLine())};
             boolean expected = solve(inputs[0]);
-            MultitapeTuringMachine.Result result = machine.run(inputs, 1000000);
+            int maxSteps = 1000000;
+            MultitapeTuringMachine.Result result = machine.run(inputs, maxSteps);
+            // A run cut off at the step limit never halted, whatever its tapes hold.
+            if (!result.isFinished && result.numberOfSteps == maxSteps)
+                return new Outcome(Outcome.Type.WA, "machine did not halt in " + maxSteps + " steps");
             // Only the first cell under the head is inspected, so anything written further to the
             // right is ignored.
             String output = result.tapeContents[0][0];

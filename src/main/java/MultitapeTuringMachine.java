@@ -421,8 +421,8 @@ class MultitapeTuringMachine {
             machine.applyChange(move.first, move.second);
             ++step;
         }
-        // isFinished is false both on timeout and on a missing transition, so the caller has to
-        // inspect the tapes.
+        // isFinished is false both on timeout and on a missing transition; the step count tells
+        // them apart.
         return new Result(machine.isAccepting(), machine.isAccepting() || machine.isRejecting(), step, machine.contents());
     }
 

@@ -77,7 +77,7 @@ public class CheckTest {
 
     @Test
     void longRunEndsWithVerdict() throws IOException {
-        assertVerdict(Outcome.Type.PE, "got something strange as output", "1\n", "1\nS 1 -> S 1 <\nS _ -> S _ <\n");
+        assertVerdict(Outcome.Type.WA, "machine did not halt in 1000000 steps", "1\n", "1\nS 1 -> S 1 <\nS _ -> S _ <\n");
     }
 
     @Test
@@ -87,6 +87,7 @@ public class CheckTest {
         assertVerdict(Outcome.Type.WA, "Not enough tokens in line 2", "1\n", "1\nS 0 -> AC 0 ^\nS 1 -> AC 1\n");
         assertVerdict(Outcome.Type.WA, "Too many tokens in line 1", "1\n", "1\nS 1 -> AC 1 ^ x\n");
         assertVerdict(Outcome.Type.WA, "Too many tapes of data provided", "1\n", "0\n");
+        assertVerdict(Outcome.Type.PE, "tester has failed to parse Turing machine", "1\n", "one\nS 1 -> AC 1 ^\n");
     }
 
     @Test
