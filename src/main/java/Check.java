@@ -60,7 +60,7 @@ public class Check implements Checker {
             MultitapeTuringMachine machine;
             try {
                 machine = new MultitapeTuringMachine(machineStream);
-            } catch (IOException | NumberFormatException ioe) {
+            } catch (IOException | NumberFormatException e) {
                 return new Outcome(Outcome.Type.PE, "tester has failed to parse Turing machine");
             }
             // The input line becomes the single input tape, one token per cell.
