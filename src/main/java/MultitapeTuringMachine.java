@@ -144,7 +144,7 @@ class MultitapeTuringMachine {
     }
 
     static <T> ImmutableList<T> singletonList(T t) {
-        return new Cons<>(t, new Nil<T>());
+        return new Cons<>(t, new Nil<>());
     }
 
     private static class Pair<A, B> {
@@ -266,7 +266,7 @@ class MultitapeTuringMachine {
          */
         public void write(String s) {
             if (right.isEmpty())
-                right = MultitapeTuringMachine.<String>singletonList(s);
+                right = singletonList(s);
             else
                 right = new Cons<>(s, right.tail());
         }
